@@ -31,8 +31,7 @@ public class AppDrmClientSDKSample_Froyo extends Activity {
 		@Override
 		public void onLicenseCheckCompleted(int result){
 			//플레이 라이선스 클라이언트 라이브러리를 통한 라이선스 검증 결과를 받아서 처리한다.
-			String sss = String.valueOf(result);
-			Log.d(TAG,sss);
+			Log.d(TAG,String.valueOf(result));
 			Log.d(TAG, "onCreate CheckNaverA31");
 			processResult(result);
 		}
@@ -49,7 +48,7 @@ public class AppDrmClientSDKSample_Froyo extends Activity {
 		String results = intent.getStringExtra("NaverStoreLicenseResult");
 		
 		if (results != null) {
-			Log.d(TAG,results.toString()+"==");
+			Log.d(TAG,results+"==");
 		}
 		
 		setResult(Activity.RESULT_OK, intent);
@@ -59,7 +58,7 @@ public class AppDrmClientSDKSample_Froyo extends Activity {
 	
 	private void checkLicense(){
 		int result = LicClient.getInstance().checkLicense(getApplicationContext(), getAppCode(), checkingListener);
-		   Log.d(TAG,String.valueOf(result).toString());
+		   Log.d(TAG,String.valueOf(result));
 		
 		if (result == 15206) { // 앱스토어(에이전트)가 설치되어 있지 않은 경우
 			Log.d(TAG, "RESULT_AGENT_NOT_FOUNT");
@@ -93,7 +92,7 @@ public class AppDrmClientSDKSample_Froyo extends Activity {
 				break;
 			default:
 				Log.d(TAG, "processResult default");
-				showAlertDailog(LicClient.getResultMessage(this, result));
+				showAlertDialog(LicClient.getResultMessage(this, result));
 				break;
 		}
 	}
@@ -114,7 +113,7 @@ public class AppDrmClientSDKSample_Froyo extends Activity {
                 		String results = intent.getStringExtra("NaverStoreLicenseResult");
                 		
                 		if (results != null) {
-                			Log.d(TAG,results.toString()+"==");
+                			Log.d(TAG,results+"==");
                 		}
                 		
                 		setResult(Activity.RESULT_OK, intent);
@@ -130,15 +129,14 @@ public class AppDrmClientSDKSample_Froyo extends Activity {
                 		String results = intent.getStringExtra("NaverStoreLicenseResult");
                 		
                 		if (results != null) {
-                			Log.d(TAG,results.toString()+"==");
+                			Log.d(TAG,results+"==");
                 		}
                 		
                 		setResult(Activity.RESULT_OK, intent);
                         activityFinish();
                 }
         	});
-        AlertDialog d1 = dialog.create();
-        d1.show();
+        dialog.show();
 	}
 	
 	public void showNeedToLoginPopup(final Activity activity) {
@@ -159,7 +157,7 @@ public class AppDrmClientSDKSample_Froyo extends Activity {
         		String results = intent.getStringExtra("NaverStoreLicenseResult");
         		
         		if (results != null) {
-        			Log.d(TAG,results.toString()+"==");
+        			Log.d(TAG,results+"==");
         		}
         		
         		setResult(Activity.RESULT_OK, intent);
@@ -170,8 +168,8 @@ public class AppDrmClientSDKSample_Froyo extends Activity {
 		dialog.show();
 	}
 	
-	private void showAlertDailog(final String message) {
-		Log.d(TAG, "showAlertDailog ==");
+	private void showAlertDialog(final String message) {
+		Log.d(TAG, "showAlertDialog ==");
 		
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setMessage(message);
@@ -183,7 +181,7 @@ public class AppDrmClientSDKSample_Froyo extends Activity {
                 		String results = intent.getStringExtra("NaverStoreLicenseResult");
                 		
                 		if (results != null) {
-                			Log.d(TAG,results.toString()+"==");
+                			Log.d(TAG,results+"==");
                 		}
                 		
                 		setResult(Activity.RESULT_OK, intent);
