@@ -130,35 +130,35 @@ public class PaymentActivity extends NIAPActivity {
 	}
 		    
 
-	void requestProductLicenses(final String ProductId) {
+	void requestProductLicenses(final String productId) {
 		ArrayList<String> productCodes = new ArrayList<String>();
-		productCodes.add(ProductId);
+		productCodes.add(productId);
 		
 		requestProductLicenses(productCodes);
 	}
 	
 	@Override
-	public void onReceivedProductInfos(NIAPResult arg0) {
+	public void onReceivedProductInfos(NIAPResult result) {
 		// 1.2.1 Appstore > IAPActivity 로 product info 조회 성공 (상품정보를 받기위해 호출했던 메소드)
 		Log.d(TAG,"onReceivedProductInfos");
 	}
 
 	@Override
-	public void onReceivedPaymentSeq(NIAPResult arg0) {
+	public void onReceivedPaymentSeq(NIAPResult result) {
 		// 2.2 IAPActivity > Receipt Server 로 결제요청 성공
 		Log.d(TAG,"onReceivedPaymentSeq");
 	}
 
 	@Override
-	public void onReceivedReceipt(NIAPResult arg0) {
+	public void onReceivedReceipt(NIAPResult result) {
 		// 3. 구매정보 조회 성공
 		Log.d(TAG,"onReceivedReceipt");
 		
-		verifySignature(arg0);
+		verifySignature(result);
 	}
 	
 	@Override
-	public void onPaymentCanceled(NIAPResult arg0) {
+	public void onPaymentCanceled(NIAPResult result) {
 		// 2-1. 결제 취소
 		Log.d(TAG,"onPaymentCanceled");
 		
@@ -171,11 +171,11 @@ public class PaymentActivity extends NIAPActivity {
 	}
 
 	@Override
-	public void onReceivedLicenses(NIAPResult arg0) {
+	public void onReceivedLicenses(NIAPResult result) {
 		// 4. 라이센스 상태 조회 성공
-		Log.d(TAG,"onReceivedLicenses= "+arg0.getResult().toString());
+		Log.d(TAG,"onReceivedLicenses= "+result.getResult().toString());
 		
-		verifySignature(arg0);
+		verifySignature(result);
 	}
 	
 	private void verifySignature(NIAPResult result) {
@@ -303,7 +303,7 @@ public class PaymentActivity extends NIAPActivity {
 		
 		getReceiptButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String paymentSequence = "1002884266";
 				
 				// 이전 paymentSeq 의 구매정보를 요청
@@ -313,7 +313,7 @@ public class PaymentActivity extends NIAPActivity {
 		
 		paymentButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 		
 				// 상품 구매 요청
 				String productCode = "1000006390";
